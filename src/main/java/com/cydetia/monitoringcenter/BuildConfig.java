@@ -1,0 +1,5 @@
+package com.cydetia.monitoringcenter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
