@@ -456,6 +456,18 @@ public class MobileActivity extends Cocos2dxActivity {
     private static Handler handler = null;
     private SDLActivity sdl = null;
 
+    private void showDialog(String title, String message) {
+        Dialog alertDialog = new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                    }
+                })
+                .create();
+        alertDialog.show();
+    }
+
     private void showConfirmDialog(String title, String message) {
         Dialog alertDialog = new AlertDialog.Builder(this)
                 .setTitle(title)
