@@ -433,7 +433,7 @@ public class MobileActivity extends Cocos2dxActivity {
 
 
             // 3.RETURN STORE RESULT (URI)
-            ccc.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            ccc.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
         }
