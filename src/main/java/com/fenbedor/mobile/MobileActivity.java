@@ -332,21 +332,20 @@ public class MobileActivity extends Cocos2dxActivity {
         saveName = temptime + "." + saveName;
 
 
-        try {
-            InputStream in = new FileInputStream(savePath);
-            OutputStream out = new FileOutputStream(fullStorage + "/DCIM/Camera/" + saveName);
+        try (InputStream in = new FileInputStream(savePath);
+             OutputStream out = new FileOutputStream(fullStorage + "/DCIM/Camera/" + saveName)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             System.out.println("File copied.");
         } catch (FileNotFoundException ex) {
             System.out.println(ex.getMessage());
+            return;
         } catch (IOException e) {
             System.out.println(e.getMessage());
+            return;
         }
 
 
@@ -370,8 +369,7 @@ public class MobileActivity extends Cocos2dxActivity {
             // so the entry groups with the folder's other images.
             values.put(MediaStore.Images.Media.BUCKET_ID, bucketId.hashCode());
             values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucketName);
-            // Read after the copy, so the size is that of the written file, or 0 if it was not
-            // written.
+            // Read after the copy, so the size is that of the written file.
             values.put(MediaStore.Images.Media.SIZE, f.length());
             values.put(MediaStore.Images.Media.DATA, fullStorage + "/DCIM/Camera/" + saveName);
 
@@ -393,21 +391,20 @@ public class MobileActivity extends Cocos2dxActivity {
         String[] strPaths = filePath.split("/");
         String saveName = strPaths[strPaths.length - 1].toString();
 
-        try {
-            InputStream in = new FileInputStream(filePath);
-            OutputStream out = new FileOutputStream(fullStorage + "/DCIM/Camera/" + saveName);
+        try (InputStream in = new FileInputStream(filePath);
+             OutputStream out = new FileOutputStream(fullStorage + "/DCIM/Camera/" + saveName)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             System.out.println("File copied.");
         } catch (FileNotFoundException ex) {
             System.out.println(ex.getMessage());
+            return;
         } catch (IOException e) {
             System.out.println(e.getMessage());
+            return;
         }
 
 
@@ -577,7 +574,7 @@ public class MobileActivity extends Cocos2dxActivity {
 
     /**
      * Uses the same message|i|k|t|v format as GCMIntentService.onMessage, so both are parsed
-     * alike.
+     * alike. The message extra is removed once counted, so a later resume does not count it again.
      */
     private void triggerMessage(Intent intent) {
         if (intent.getStringExtra("message") != null) {
@@ -585,6 +582,7 @@ public class MobileActivity extends Cocos2dxActivity {
             messageCount++;
 
             messageStr = intent.getStringExtra("message") + "|" + intent.getStringExtra("i") + "|" + intent.getStringExtra("k") + "|" + intent.getStringExtra("t") + "|" + intent.getStringExtra("v");
+            intent.removeExtra("message");
         }
     }
 

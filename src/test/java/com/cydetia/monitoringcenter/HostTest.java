@@ -144,8 +144,7 @@ public class HostTest extends AppTestBase {
         assertEquals(4, new File(camera, "clip.mp4").length());
         assertEquals(Long.valueOf(4), clip.getAsLong(MediaStore.Video.Media.SIZE));
 
-        MobileActivity.saveToAlbum("pic.jpg");
-        assertTrue(inserted(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                .getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches("\\d{12}\\."));
+        MobileActivity.saveToAlbum("missing.jpg");
+        assertEquals(2, shadowOf(main.getContentResolver()).getInsertStatements().size());
     }
 }

@@ -29,12 +29,15 @@ public class MainTest extends AppTestBase {
 
     @Test
     public void coldStartFromNotificationCountsItsMessage() {
-        Main main = launch(messageIntent("door")).get();
+        ActivityController<Main> controller = launch(messageIntent("door"));
+        Main main = controller.get();
 
         assertSame(main, MobileActivity.me);
         assertFalse(main.getActionBar().isShowing());
-        assertTrue(MobileActivity.getMessageCount(false) > 0);
+        assertEquals(1, MobileActivity.getMessageCount(false));
         assertEquals("door|1|2|3|4", MobileActivity.getMessageStr());
+        controller.pause().resume();
+        assertEquals(1, MobileActivity.getMessageCount(false));
         assertEquals(0, MobileActivity.getMessageCount(true));
     }
 
