@@ -48,7 +48,7 @@ import org.libsdl.app.SDLActivity;
  */
 public class MobileActivity extends Cocos2dxActivity {
     public static Activity me = null;
-    private static ContentResolver ccc = null;
+    private static ContentResolver contentResolver = null;
 
     //LP
     public static String lpMessage = "";
@@ -375,7 +375,7 @@ public class MobileActivity extends Cocos2dxActivity {
 
 
             // 5.RETURN STORE RESULT (URI)
-            ccc.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
 
@@ -430,7 +430,7 @@ public class MobileActivity extends Cocos2dxActivity {
 
 
             // 3.RETURN STORE RESULT (URI)
-            ccc.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
         }
@@ -492,7 +492,7 @@ public class MobileActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         getActionBar().hide();
         // Cached for the static album savers, which need onCreate to have run.
-        ccc = getContentResolver();
+        contentResolver = getContentResolver();
 
 
         sdl = new SDLActivity();
