@@ -108,17 +108,14 @@ public class MobileActivity extends Cocos2dxActivity {
     }
 
     public static String getDeviceName() {
-        Build bd = new Build();
-        return bd.MODEL;
+        return Build.MODEL;
     }
 
     /**
      * A fresh random value on every call, not a stable device identifier.
      */
     public static String getUUID() {
-        UUID uuid = UUID.randomUUID();
-        String myRandom = uuid.toString();
-        return myRandom;
+        return UUID.randomUUID().toString();
 
     }
 
@@ -389,7 +386,7 @@ public class MobileActivity extends Cocos2dxActivity {
         // The name is the last path segment and gets no time prefix, so saving the same file again
         // overwrites the earlier copy. split drops trailing empty segments, so "a/b/" gives "b".
         String[] strPaths = filePath.split("/");
-        String saveName = strPaths[strPaths.length - 1].toString();
+        String saveName = strPaths[strPaths.length - 1];
 
         try (InputStream in = new FileInputStream(filePath);
              OutputStream out = new FileOutputStream(fullStorage + "/DCIM/Camera/" + saveName)) {
