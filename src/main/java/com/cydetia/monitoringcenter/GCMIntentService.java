@@ -79,9 +79,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.putExtra("v",  intent.getStringExtra("v"));
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
 		// extras, so a tap delivers only the newest message.
-		PendingIntent intent2 =
+		PendingIntent contentIntent =
 				PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, title, message, intent2);
+		notification.setLatestEventInfo(context, title, message, contentIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// Play default notification sound
