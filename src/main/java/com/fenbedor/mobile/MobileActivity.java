@@ -440,8 +440,8 @@ public class MobileActivity extends Cocos2dxActivity {
         try {
             // ACTION_CALL places the call without a dialer step and needs CALL_PHONE. If it is
             // refused, the exception is caught and nothing happens.
-            Intent in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
-            me.startActivity(in);
+            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+            me.startActivity(callIntent);
         } catch (Exception ex) {
         }
     }
